@@ -45,7 +45,9 @@ abstract class ServerTest {
 
     @AfterEach
     void stop() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     Path file(String name) {
