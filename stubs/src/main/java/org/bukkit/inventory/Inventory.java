@@ -67,16 +67,14 @@ public class Inventory {
             int remaining = item.getAmount();
             for (int pass = 0; pass < 2; pass++) {
                 for (int slot = 0; slot < storageSize() && remaining > 0; slot++) {
-                    ItemStack held = contents[slot];
-                    if (pass == 0 ? held == null || !held.isSimilar(item) : held != null) {
+                    int moved = Math.min(remaining, space(slot, item));
+                    if (moved == 0 || (contents[slot] == null) != (pass == 1)) {
                         continue;
                     }
-                    int moved = Math.min(remaining, item.getMaxStackSize() - (held == null ? 0 : held.getAmount()));
-                    if (moved > 0) {
-                        contents[slot] = item.clone();
-                        contents[slot].setAmount(moved + (held == null ? 0 : held.getAmount()));
-                        remaining -= moved;
-                    }
+                    int held = contents[slot] == null ? 0 : contents[slot].getAmount();
+                    contents[slot] = item.clone();
+                    contents[slot].setAmount(held + moved);
+                    remaining -= moved;
                 }
             }
             if (remaining > 0) {
@@ -92,11 +90,17 @@ public class Inventory {
     public int room(ItemStack item) {
         int room = 0;
         for (int slot = 0; slot < storageSize(); slot++) {
-            ItemStack held = contents[slot];
-            if (held == null || held.isSimilar(item)) {
-                room += Math.max(0, item.getMaxStackSize() - (held == null ? 0 : held.getAmount()));
-            }
+            room += space(slot, item);
         }
         return room;
+    }
+
+    /** What one slot can still take of the item: an empty slot a full stack, a similar stack the rest of one. */
+    private int space(int slot, ItemStack item) {
+        ItemStack held = contents[slot];
+        if (held == null) {
+            return item.getMaxStackSize();
+        }
+        return held.isSimilar(item) ? Math.max(0, item.getMaxStackSize() - held.getAmount()) : 0;
     }
 }
