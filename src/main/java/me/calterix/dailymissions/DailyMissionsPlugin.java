@@ -545,7 +545,7 @@ public final class DailyMissionsPlugin extends JavaPlugin implements Listener {
         }
     }
 
-    @EventHandler(ignoreCancelled = true)
+    @EventHandler
     public void onInteract(PlayerInteractEvent event) {
         if (event.getHand() == null || !event.getHand().name().equals("HAND")) {
             return;

@@ -16,6 +16,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         this.action = action;
         this.item = item;
         this.hand = hand;
+        setCancelled(action == Action.RIGHT_CLICK_AIR); // the platform fires air clicks already cancelled
     }
 
     public Action getAction() {
