@@ -163,7 +163,7 @@ public final class DailyMissionsPlugin extends JavaPlugin implements Listener {
             }
             for (String newId : List.of("guardian-hunter", "netherite-collector")) {
                 Map<?, ?> bundled = defaultById.get(newId);
-                if (bundled != null && !presentIds.contains(newId)) {
+                if (bundled != null && !presentIds.contains(newId) && !getConfig().getBoolean("migrations.missions-v1-5-0", false)) {
                     Map<String, Object> copy = new HashMap<>();
                     for (Map.Entry<?, ?> field : bundled.entrySet()) {
                         copy.put(String.valueOf(field.getKey()), field.getValue());

@@ -40,8 +40,9 @@ class JobsTest extends ServerTest {
         List<Map<?, ?>> medium = new ArrayList<>(config.getMapList("missions.medium"));
         assertTrue(medium.removeIf(entry -> entry.get("id").equals("amethyst-miner")));
         config.set("missions.medium", medium);
+        config.set("missions.hard", config.getMapList("missions.hard").subList(0, 1));
         config.save(file("config.yml").toFile());
-        has(run("/dm reload"), "[CONSOLE] DailyMissions reloaded. Missions: 6");
+        has(run("/dm reload"), "[CONSOLE] DailyMissions reloaded. Missions: 3");
     }
 
     @Test
@@ -61,7 +62,7 @@ class JobsTest extends ServerTest {
             """);
         assertEquals(6, server.output.stream().filter(line -> line.startsWith("[WARNING] [DailyMissions] Skipping")).count());
         has(server.output, "[SEVERE] [DailyMissions] No valid missions found for tier 'easy'. Check config.yml.",
-            "[INFO] [DailyMissions] DailyMissions v1.5.0 enabled. Loaded 4 mission definitions.");
+            "[INFO] [DailyMissions] DailyMissions v1.5.0 enabled. Loaded 2 mission definitions.");
         has(run("join Alex", "Alex /dm status", "Alex /dm", "show Alex"), "[Alex] Medium: wood cutter [0/3] (BREAK_BLOCK:OAK_LOG)",
             "      Complete the objective shown in this mission.", "      Rarity: Rare", "  20: 1 x BARRIER \"No mission available\"");
     }
