@@ -907,9 +907,7 @@ public final class DailyMissionsPlugin extends JavaPlugin implements Listener {
             return;
         }
         boolean english = english(player);
-        String line = english
-            ? "&e" + mission.title(true) + " &7- " + active.progress() + "/" + mission.amount()
-            : "&e" + mission.title(false) + " &7- " + active.progress() + "/" + mission.amount();
+        String line = "&e" + mission.title(english) + " &7- " + active.progress() + "/" + mission.amount();
         player.sendMessage(text(line));
     }
 
