@@ -733,7 +733,7 @@ public final class DailyMissionsPlugin extends JavaPlugin implements Listener {
             active.addProgress(amount, mission.amount());
             if (active.progress() != oldProgress) {
                 changed = true;
-                if (getConfig().getBoolean("debug-progress", false)) {
+                if (debug) {
                     getLogger().info("Progress: " + player.getName() + " / " + mission.id() + " / " + active.progress() + "/" + mission.amount() + " (" + type + ":" + target + ")");
                 }
                 if (active.completed()) {
