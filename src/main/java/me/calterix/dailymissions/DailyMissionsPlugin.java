@@ -92,7 +92,7 @@ public final class DailyMissionsPlugin extends JavaPlugin implements Listener {
                         suggestions.add("confirm");
                         return suggestions;
                     }
-                    if ((args[0].equalsIgnoreCase("give") || args[0].equalsIgnoreCase("reset"))) {
+                    if (args[0].equalsIgnoreCase("give") || args[0].equalsIgnoreCase("reset")) {
                         return knownPlayerNames();
                     }
                 }
