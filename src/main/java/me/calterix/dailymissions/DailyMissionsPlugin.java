@@ -163,9 +163,10 @@ public final class DailyMissionsPlugin extends JavaPlugin implements Listener {
                 }
                 merged.add(copy);
             }
+            boolean migrateMissionCatalogV150 = !getConfig().getBoolean("migrations.missions-v1-5-0", false);
             for (String newId : List.of("guardian-hunter", "netherite-collector")) {
                 Map<?, ?> bundled = defaultById.get(newId);
-                if (bundled != null && !presentIds.contains(newId) && !getConfig().getBoolean("migrations.missions-v1-5-0", false)) {
+                if (bundled != null && !presentIds.contains(newId) && migrateMissionCatalogV150) {
                     Map<String, Object> copy = new HashMap<>();
                     for (Map.Entry<?, ?> field : bundled.entrySet()) {
                         copy.put(String.valueOf(field.getKey()), field.getValue());
@@ -194,7 +195,6 @@ public final class DailyMissionsPlugin extends JavaPlugin implements Listener {
                     changed = true;
                 }
             }
-            boolean migrateMissionCatalogV150 = !getConfig().getBoolean("migrations.missions-v1-5-0", false);
             if (migrateMissionCatalogV150) {
                 for (Map<?, ?> bundled : defaultEntries) {
                     if (!"1.5.0".equals(String.valueOf(bundled.get("introduced-in")))) {
